@@ -44,7 +44,7 @@ public class IPSubscriberTest {
 	Thread receiving(Runnable r) throws InterruptedException {
 		Thread t = new Thread(r);
 		t.start();
-		while (t.getState() != Thread.State.WAITING || !Arrays.toString(t.getStackTrace()).contains(".receive("))
+		while (t.isAlive() && (t.getState() != Thread.State.WAITING || !Arrays.toString(t.getStackTrace()).contains(".receive(")))
 			Thread.sleep(10);
 		return t;
 	}
