@@ -40,7 +40,7 @@ public class IPSubscriberTest {
 		broker.stop();
 	}
 
-	//starts r and returns once it blocks in receive(), so its subscription exists
+	//starts r and returns once it ends or blocks in receive(), so its subscription exists
 	Thread receiving(Runnable r) throws InterruptedException {
 		Thread t = new Thread(r);
 		t.start();
