@@ -40,6 +40,15 @@ public class IPSubscriber {
 			System.out.println("IP Subscriber:\tError creating IP Topic Connection");
 			e.printStackTrace();
 		}
+		finally {
+			try {
+				if (this.ipConn != null)
+					this.ipConn.close();
+			}
+			catch (JMSException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	//subscribe to topic publisher

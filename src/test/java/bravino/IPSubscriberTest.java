@@ -61,6 +61,8 @@ public class IPSubscriberTest {
 	public void printsTextMessage() throws Exception {
 		assertTrue(received(session.createTextMessage("invoice 42")).contains("Received Text Message\n"
 				+ "IP Subscriber:\tMessage Text = invoice 42\nIP Subscriber:\tMessage Destination = topic://update/invoices\n"));
+		//main closed its connection: only the publishing one is left
+		assertTrue(broker.getRegionBroker().getClients().length == 1);
 	}
 
 	@Test

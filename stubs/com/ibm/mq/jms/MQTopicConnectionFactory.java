@@ -1,5 +1,4 @@
-// Stand-in for IBM's MQ topic connection factory, whose served client no longer offers transport
-// type 2 (direct TCP/IP to a broker). It hands the connection on to ActiveMQ's client.
+// Stand-in for IBM's MQ topic connection factory: it hands the connection on to ActiveMQ's client.
 package com.ibm.mq.jms;
 
 import javax.jms.JMSException;
@@ -12,7 +11,7 @@ public class MQTopicConnectionFactory {
 	private String hostName;
 	private int port;
 
-	//only transport type 2, a direct TCP/IP connection, is offered
+	//only transport type 2, direct TCP/IP, is offered
 	public void setTransportType(int t) {
 	}
 
@@ -25,7 +24,6 @@ public class MQTopicConnectionFactory {
 	}
 
 	public TopicConnection createTopicConnection() throws JMSException {
-		// daemon transport and no session thread let the program end once main returns
-		return new ActiveMQConnectionFactory("tcp://" + hostName + ":" + port + "?daemon=true&jms.alwaysSessionAsync=false").createTopicConnection();
+		return new ActiveMQConnectionFactory("tcp://" + hostName + ":" + port).createTopicConnection();
 	}
 }
